@@ -225,9 +225,7 @@ class TheMagnetTest {
 
         cooldownMode();
         run("/tm on", "/tm menu");
-        int from = steve.shown.size();
-        host.click(6);
-        assertTrue(String.join("\n", steve.shown.subList(from, steve.shown.size())).contains("action bar: §eYour magnet is already on."));
+        assertTrue(run("click 6").contains("action bar: §eYour magnet is already on."));
         assertTrue(TheMagnet.themagnetPlayers.contains(steve));
     }
 

@@ -43,8 +43,6 @@ public class ConfigAccessor {
      * Writes the bundled file into the data folder only when no file is there yet.
      */
     public void saveDefaultConfig() {
-        if (!new File(plugin.getDataFolder(), fileName).exists()) {
-            plugin.saveResource(fileName, false);
-        }
+        plugin.saveResource(fileName, false);
     }
 }
