@@ -130,6 +130,11 @@ public class TheMagnet extends JavaPlugin {
         // Bukkit reports the registered command name here even when an alias was typed, so every
         // alias listed under /tm commands that belongs to this command also reaches this branch.
         if ( cmd.getName().equalsIgnoreCase( "tm" ) ) { // If the player typed /tm then do the following...
+            // Every subcommand answers a player, so the console is told so instead of failing on the cast.
+            if (!(sender instanceof Player)) {
+                sender.sendMessage("§cThe Magnet: /tm is for players only.");
+                return true;
+            }
             Player p = (Player) sender;
 
             int min = 0;
@@ -332,8 +337,10 @@ public class TheMagnet extends JavaPlugin {
                                         EffectsPresets.playMagnetOn(p.getLocation(), p);
                                         // Starts immediately and repeats every 20 ticks (one
                                         // second). Its own c counter and countdown value drive the
-                                        // action-bar display and the automatic switch-off.
-                                        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(JavaPlugin.getPlugin(TheMagnet.class), new Runnable()
+                                        // action-bar display and the automatic switch-off, after
+                                        // which the task cancels itself through its id.
+                                        final int[] countdownTask = new int[1];
+                                        countdownTask[0] = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(JavaPlugin.getPlugin(TheMagnet.class), new Runnable()
                                         {
                                             int c = 0;
 
@@ -358,6 +365,7 @@ public class TheMagnet extends JavaPlugin {
                                                         ActionBar.sendActionBar(p, Actions_MagnetOff);
                                                         p.playSound(p.getLocation(), Sound.BLOCK_PISTON_EXTEND, 1.0F, 10.0F);
                                                     }
+                                                    Bukkit.getServer().getScheduler().cancelTask(countdownTask[0]);
                                                 }
                                                 c++;
                                                 countdown = countdown - 1;

@@ -11,10 +11,12 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.command.Command;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -148,6 +150,7 @@ class TheMagnetTest {
         assertTrue(bar.contains("Seconds of magnet left: §61\n"));
         assertTrue(bar.contains("Seconds of magnet left: §60\naction bar: §cYour magnet is off."), bar);
         assertFalse(TheMagnet.themagnetPlayers.contains(steve));
+        assertEquals(1, host.server.getScheduler().countTasks(host.plugin));
 
         String again = run("/tm on");
         assertTrue(again.matches("(?s).*on again in §6[45] §cseconds.*"), again);
@@ -224,9 +227,12 @@ class TheMagnetTest {
         assertFalse(TheMagnet.themagnetPlayers.contains(steve));
 
         cooldownMode();
-        run("/tm on", "/tm menu");
+        run("/tm menu", "click 6", "/tm menu");
         assertTrue(run("click 6").contains("action bar: §eYour magnet is already on."));
         assertTrue(TheMagnet.themagnetPlayers.contains(steve));
+        run("tick 41");
+        assertFalse(TheMagnet.themagnetPlayers.contains(steve));
+        assertEquals(1, host.server.getScheduler().countTasks(host.plugin));
     }
 
     @Test
@@ -238,6 +244,8 @@ class TheMagnetTest {
     @Test
     void reloadAppliesTheNewTractionAndTurnsEveryMagnetOffForOpsOnly() throws Exception {
         assertTrue(run("/tm reload").contains("You don't have permission to do that."));
+        assertTrue(host.plugin.onCommand(host.server.getConsoleSender(), new Command("tm", "", Collections.<String>emptyList()), "tm", new String[] {"reload"}));
+        assertTrue(console.toString("UTF-8").contains("/tm is for players only."));
 
         run("/tm on");
         editConfig("Traction: 8", "Traction: 3");

@@ -230,9 +230,10 @@ public class MagnetGuiMenu implements Listener {
                                         EffectsPresets.playMagnetOn(p.getLocation(), p);
                                         // Repeats every 20 ticks, about once a second, starting at
                                         // once. It shows the remaining seconds from CooldownTime
-                                        // down to 0 and switches the magnet off on the tick where
-                                        // c reaches CooldownTime.
-                                        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(JavaPlugin.getPlugin(TheMagnet.class), new Runnable() {
+                                        // down to 0, switches the magnet off on the tick where
+                                        // c reaches CooldownTime and then cancels itself.
+                                        final int[] countdownTask = new int[1];
+                                        countdownTask[0] = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(JavaPlugin.getPlugin(TheMagnet.class), new Runnable() {
                                             int c = 0;
                                             int t = (main.getConfig().getInt("TheMagnet-Options.Cooldown.CooldownTime"));
                                             int countdown = main.getConfig().getInt("TheMagnet-Options.Cooldown.CooldownTime");
@@ -250,6 +251,7 @@ public class MagnetGuiMenu implements Listener {
                                                         ActionBar.sendActionBar(p, Actions_MagnetOff);
                                                         p.playSound(p.getLocation(), Sound.BLOCK_PISTON_EXTEND, 1, 10);
                                                     }
+                                                    Bukkit.getServer().getScheduler().cancelTask(countdownTask[0]);
                                                 }
                                                 c++;
                                                 countdown--;
@@ -318,11 +320,14 @@ public class MagnetGuiMenu implements Listener {
                     }
                 }
                 // The BARRIER icon is only placed while the magnet is on and no cooldown mode is
-                // active. This branch does not check a permission.
+                // active. Like /tm off, it needs the off permission.
                 if (clicked.getType() == Material.BARRIER) {
                     final String meta = clicked.getItemMeta().getDisplayName();
                     if (meta.equals(Activator_Off)) {
-                        if (TheMagnet.themagnetPlayers.contains(p)) {
+                        if (!p.hasPermission("themagnet.use.off")) {
+                            p.sendMessage(NoPerms);
+                            p.playSound(p.getLocation(), Sound.ENTITY_VILLAGER_NO, 1, 0);
+                        } else if (TheMagnet.themagnetPlayers.contains(p)) {
                             TheMagnet.themagnetPlayers.remove(p);
                             p.sendMessage("");
                             p.sendMessage("");

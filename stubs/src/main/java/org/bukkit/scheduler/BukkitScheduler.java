@@ -14,12 +14,14 @@ public class BukkitScheduler {
     private int lastId;
 
     private static class Task {
+        final int id;
         final JavaPlugin plugin;
         final Runnable runnable;
         final long period;
         long nextRun;
 
-        Task(JavaPlugin plugin, Runnable runnable, long nextRun, long period) {
+        Task(int id, JavaPlugin plugin, Runnable runnable, long nextRun, long period) {
+            this.id = id;
             this.plugin = plugin;
             this.runnable = runnable;
             this.nextRun = nextRun;
@@ -27,10 +29,18 @@ public class BukkitScheduler {
         }
     }
 
-    /** First runs delay ticks from now (0 means the next tick), then every period ticks. */
+    /** First runs delay ticks from now (0 means the next tick), then every period ticks; returns the task's id. */
     public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(new Task(plugin, task, currentTick + Math.max(delay, 1), period));
-        return ++lastId;
+        tasks.add(new Task(++lastId, plugin, task, currentTick + Math.max(delay, 1), period));
+        return lastId;
+    }
+
+    public void cancelTask(int id) {
+        for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
+            if (it.next().id == id) {
+                it.remove();
+            }
+        }
     }
 
     public void cancelTasks(JavaPlugin plugin) {
@@ -39,6 +49,15 @@ public class BukkitScheduler {
                 it.remove();
             }
         }
+    }
+
+    /** How many of plugin's tasks are still scheduled. */
+    public int countTasks(JavaPlugin plugin) {
+        int count = 0;
+        for (Task task : tasks) {
+            count += task.plugin == plugin ? 1 : 0;
+        }
+        return count;
     }
 
     /** Advances one tick and runs the tasks due on it, in the order they were scheduled. */
