@@ -50,7 +50,7 @@ public class MagnetGuiMenu implements Listener {
         String Magnet_Off = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetState.Inactive").replaceAll("(&([a-z0-9]))", "§$2");
 
         String Activator_On = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.Activate").replaceAll("(&([a-z0-9]))", "§$2");
-        String Activator_Aa = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.AlreadyActive").replaceAll("(&([a-z0-9]))", "§$2");
+        String Activator_AlreadyActive = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.AlreadyActive").replaceAll("(&([a-z0-9]))", "§$2");
         String Activator_Off = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.Desactivate").replaceAll("(&([a-z0-9]))", "§$2");
 
         String MenuTittle = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.MenuTittle").replaceAll("(&([a-z0-9]))", "§$2");
@@ -73,7 +73,7 @@ public class MagnetGuiMenu implements Listener {
         ItemStack MagnetOff = ItemUtil.createItemWithLore(Material.LEVER, 1, (short) 0, Magnet_Off, MagnetRange);
 
         ItemStack ActivatorOn = ItemUtil.createItemWithoutLore(Material.INK_SACK,1,(short) 10, Activator_On);
-        ItemStack ActivatorAa = ItemUtil.createItemWithoutLore(Material.INK_SACK,1,(short) 8, Activator_Aa);
+        ItemStack ActivatorAlreadyActive = ItemUtil.createItemWithoutLore(Material.INK_SACK,1,(short) 8, Activator_AlreadyActive);
         ItemStack ActivatorOff = ItemUtil.createItemWithoutLore(Material.BARRIER,1,(short) 0, Activator_Off);
 
         //Initial inventory (more visually)
@@ -86,7 +86,7 @@ public class MagnetGuiMenu implements Listener {
         if (TheMagnet.themagnetPlayers.contains(p)) {
             MainMenu.setItem(2, MagnetOn);
             if (main.getConfig().getBoolean("TheMagnet-Options.Cooldown.ActiveCooldown")){
-                MainMenu.setItem(6, ActivatorAa);
+                MainMenu.setItem(6, ActivatorAlreadyActive);
             }
             else{
                 MainMenu.setItem(6, ActivatorOff);
@@ -153,7 +153,7 @@ public class MagnetGuiMenu implements Listener {
 
         String MenuTittle = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.MenuTittle").replaceAll("(&([a-z0-9]))", "§$2");
         String Activator_On = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.Activate").replaceAll("(&([a-z0-9]))", "§$2");
-        String Activator_Aa = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.AlreadyActive").replaceAll("(&([a-z0-9]))", "§$2");
+        String Activator_AlreadyActive = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.AlreadyActive").replaceAll("(&([a-z0-9]))", "§$2");
         String Activator_Off = main.LanguageConfig.getConfig().getString("Language.Gui-Menu.Icons.MagnetActivator.Desactivate").replaceAll("(&([a-z0-9]))", "§$2");
 
         String Actions_AlreadyOn = main.LanguageConfig.getConfig().getString("Language.Actions.MagnetAlreadyOn").replaceAll("(&([a-z0-9]))", "§$2");
@@ -313,7 +313,7 @@ public class MagnetGuiMenu implements Listener {
                     }
                     // Shown while the cooldown mode keeps the magnet on; clicking only repeats
                     // that it is already active.
-                    if (meta.equals(Activator_Aa)) {
+                    if (meta.equals(Activator_AlreadyActive)) {
                         ActionBar.sendActionBar(p, Actions_AlreadyOn);
                         p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_BURP, 1, 0);
                         p.closeInventory();
